@@ -85,6 +85,14 @@ public class GameTest {
     }
 
     @Test
+    public void gameStartInitialisesSdks() {
+        game();
+        assertEquals(1, logged("SDKDelegate", "SDKInit Start!"));
+        assertTrue(FacebookSdk.isInitialized());
+        assertEquals("YOUR_FACEBOOK_APP_ID", FacebookSdk.getApplicationId());
+    }
+
+    @Test
     public void gateWithPermissionStartsGame() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity gate = Robolectric.buildActivity(AuthorizationActivity.class).setup().get();
