@@ -197,10 +197,11 @@ public class GameTest {
     }
 
     @Test
-    public void emptyPurchaseAmountIsNotTracked() {
+    public void emptyOrNonNumericPurchaseAmountIsNotTracked() {
         game();
         AnalyticsMonitor.getInstance().trackPurchase(app, "vnPay", "", "order-8");
         AnalyticsMonitor.getInstance().trackPurchase(app, "vnPay", "null", "order-8");
+        AnalyticsMonitor.getInstance().trackPurchase(app, "vnPay", "4,99", "order-8");
         assertEquals(0, fbEvent("fb_mobile_purchase"));
     }
 

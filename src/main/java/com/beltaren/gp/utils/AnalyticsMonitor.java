@@ -7,6 +7,7 @@ import android.provider.Settings;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import java.util.Map;
  * init sets up AppsFlyer tracking.
  */
 public class AnalyticsMonitor {
-    private static Activity activity;
+    private static WeakReference<Activity> activity;
     private static AnalyticsMonitor instance = null;
 
     /**
@@ -25,7 +26,7 @@ public class AnalyticsMonitor {
      * Activities therefore do not restart tracking.
      */
     public static AnalyticsMonitor init(Activity activity) {
-        AnalyticsMonitor.activity = activity;
+        AnalyticsMonitor.activity = new WeakReference<>(activity);
 
         if (instance == null) {
             synchronized (AnalyticsMonitor.class) {
@@ -43,7 +44,7 @@ public class AnalyticsMonitor {
                 if (instance == null) {
                     // Relies on init having stored an Activity first, because the constructor
                     // reads the Android id through it.
-                    init(activity);
+                    init(activity.get());
                 }
             }
         }
@@ -65,10 +66,15 @@ public class AnalyticsMonitor {
     // 支付相关的: amount 为支付金额，空值时不上报
     public void trackPurchase(Context context, String payType,
                                String amount, String chaneId) {
-        // An empty string or the text "null"/"NULL" skips both reports. Other non-numeric text
-        // makes the BigDecimal below throw, and by then AppsFlyer has already been sent the event.
+        // An empty string, the text "null"/"NULL" or any other non-numeric text skips both reports.
         if (amount.equals("") || amount.equals("null") || amount.equals("NULL"))
             return;
+        BigDecimal spend;
+        try {
+            spend = new BigDecimal(amount);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         //Appflyer Purchase
         Map<String, Object> eventValue = new HashMap<>();
@@ -80,7 +86,6 @@ public class AnalyticsMonitor {
 
         //Facebook Purchase
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
-        BigDecimal spend = new BigDecimal(String.valueOf(amount));
         Currency currency = Currency.getInstance(GameInfo.getInstance().currencyCode);
         logger.logPurchase(spend, currency);
 
@@ -131,7 +136,6 @@ public class AnalyticsMonitor {
 
             //Facebook 登录
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
-            logger.logEvent("name");
             logger.logEvent("fb_mobile_complete_login");
 
 
@@ -145,7 +149,6 @@ public class AnalyticsMonitor {
                     "af_login", eventValue);
 
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
-            logger.logEvent("name");
             logger.logEvent("fb_mobile_complete_login");
 
         }
