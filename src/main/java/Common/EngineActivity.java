@@ -12,20 +12,20 @@ public class EngineActivity extends Activity {
 
     protected PlatformBase mPlatform;
 
-    public int CallIntFunc(String method_name, String methon_param) {
-        return mPlatform.CallIntFunc(method_name, methon_param);
+    public int CallIntFunc(String method_name, String method_param) {
+        return mPlatform.CallIntFunc(method_name, method_param);
     }
 
-    public Boolean CallBoolFunc(String method_name, String methon_param) {
-        return mPlatform.CallBoolFunc(method_name, methon_param);
+    public Boolean CallBoolFunc(String method_name, String method_param) {
+        return mPlatform.CallBoolFunc(method_name, method_param);
     }
 
-    public String CallStringFunc(String method_name, String methon_param) {
-        return mPlatform.CallStringFunc(method_name, methon_param);
+    public String CallStringFunc(String method_name, String method_param) {
+        return mPlatform.CallStringFunc(method_name, method_param);
     }
 
-    public void callMethodCallback(String method_name, String methon_param) {
-        mPlatform.callMethodCallback(method_name, methon_param);
+    public void callMethodCallback(String method_name, String method_param) {
+        mPlatform.callMethodCallback(method_name, method_param);
     }
 
     @Override

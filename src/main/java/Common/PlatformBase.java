@@ -15,13 +15,13 @@ public class PlatformBase {
         mActivity = activity;
     }
 
-    public int CallIntFunc(String method_name, String methon_param) { return 0; }
+    public int CallIntFunc(String method_name, String method_param) { return 0; }
 
-    public Boolean CallBoolFunc(String method_name, String methon_param) { return false; }
+    public Boolean CallBoolFunc(String method_name, String method_param) { return false; }
 
-    public String CallStringFunc(String method_name, String methon_param) { return ""; }
+    public String CallStringFunc(String method_name, String method_param) { return ""; }
 
-    public void callMethodCallback(String method_name, String methon_param) {}
+    public void callMethodCallback(String method_name, String method_param) {}
 
     public void onStart() {}
     public void onRestart() {}

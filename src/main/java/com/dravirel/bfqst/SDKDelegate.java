@@ -59,7 +59,7 @@ public class SDKDelegate extends PlatformBase{
 
 
     @Override
-    public int CallIntFunc(String method_name,String methon_param)
+    public int CallIntFunc(String method_name,String method_param)
     {
         // Unknown method names return 0.
         int res_code = 0;
@@ -86,7 +86,7 @@ public class SDKDelegate extends PlatformBase{
     }
 
     @Override
-    public Boolean CallBoolFunc(String method_name,String methon_param)
+    public Boolean CallBoolFunc(String method_name,String method_param)
     {
         Boolean res_code = false;
 
@@ -94,7 +94,7 @@ public class SDKDelegate extends PlatformBase{
     }
 
     @Override
-    public String CallStringFunc(String method_name,String methon_param)
+    public String CallStringFunc(String method_name,String method_param)
     {
         String res_code = "";
         // Probes main.<i>.<package>.obb for i from 0 up to versionCode and returns the first one
@@ -153,7 +153,7 @@ public class SDKDelegate extends PlatformBase{
      * exception thrown while dispatching is swallowed.
      */
     @Override
-    public void callMethodCallback(String method_name, String methon_param)
+    public void callMethodCallback(String method_name, String method_param)
     {
         try{
             if (method_name.equals("SDKInit"))
@@ -209,7 +209,7 @@ public class SDKDelegate extends PlatformBase{
             }
             else if(method_name.equals("SubmitExtendData"))
             {
-                final String param_data = methon_param;
+                final String param_data = method_param;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -304,7 +304,7 @@ public class SDKDelegate extends PlatformBase{
             else if(method_name.equals("PayRequest"))
             {
                 Log.i(TAG, "PayRequest Start!");
-                final String param_data = methon_param;
+                final String param_data = method_param;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
