@@ -26,8 +26,8 @@ public class AuthorizationActivity extends Activity {
 	}
 
 	private void StartMainActivity() {
-		Intent intent = new Intent(AuthorizationActivity.this, UnityPlayerActivity.class);
+		Intent intent = new Intent(this, UnityPlayerActivity.class);
 		startActivity(intent);
-		AuthorizationActivity.this.finish();
+		finish();
 	}
 }

@@ -67,8 +67,7 @@ public class SDKDelegate extends PlatformBase{
         if(method_name.equals("GetFacebookActionCount")){
             res_code = mFBCount;
         }else if(method_name.equals("IsTWArea")){
-            Boolean bIsTWan = PlaySDK.isTWDCurrency(mActivity);
-            res_code = bIsTWan ? 1 : 0;
+            res_code = PlaySDK.isTWDCurrency(mActivity) ? 1 : 0;
 
         }else if(method_name.equals("SupportOtherPay")){
             res_code = app_isMorePayShow ? 1 : 0;
@@ -88,9 +87,7 @@ public class SDKDelegate extends PlatformBase{
     @Override
     public Boolean CallBoolFunc(String method_name,String method_param)
     {
-        Boolean res_code = false;
-
-        return res_code;
+        return false;
     }
 
     @Override
@@ -209,12 +206,11 @@ public class SDKDelegate extends PlatformBase{
             }
             else if(method_name.equals("SubmitExtendData"))
             {
-                final String param_data = method_param;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try{
-                            JSONObject jsonObj = new JSONObject(param_data);
+                            JSONObject jsonObj = new JSONObject(method_param);
                             String str_type = jsonObj.getString("type");
                             // Only type "103" is acted on, and it must carry role_id and
                             // real_server. A missing key throws JSONException, which is caught
@@ -304,14 +300,13 @@ public class SDKDelegate extends PlatformBase{
             else if(method_name.equals("PayRequest"))
             {
                 Log.i(TAG, "PayRequest Start!");
-                final String param_data = method_param;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // The param must be JSON with real_server, role_id and order_num. Any
                             // missing key aborts the payment with only a stack trace.
-                            JSONObject jsonObj = new JSONObject(param_data);
+                            JSONObject jsonObj = new JSONObject(method_param);
                             String real_server = jsonObj.getString("real_server");
                             String role_id = jsonObj.getString("role_id");
                             String order_num = jsonObj.getString("order_num");
